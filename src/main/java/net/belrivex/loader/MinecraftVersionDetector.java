@@ -114,9 +114,11 @@ public class MinecraftVersionDetector {
                 case 10: // CONSTANT_Methodref
                 case 11: // CONSTANT_InterfaceMethodref
                 case 12: // CONSTANT_NameAndType
-                case 15: // CONSTANT_MethodHandle
                 case 18: // CONSTANT_InvokeDynamic
                     dis.skip(4);
+                    break;
+                case 15: // CONSTANT_MethodHandle
+                    dis.skip(3);
                     break;
                 case 5: // CONSTANT_Long
                 case 6: // CONSTANT_Double
