@@ -21,6 +21,7 @@ public class Game {
     final dva camera = new dva();
     final atg player = new atg();
     String section; // what the profiler is timing
+    String graphicsMode = "fancy";
 
     public static void main(String[] args) throws IOException {
         Game game = new Game();
@@ -43,7 +44,9 @@ public class Game {
             try (Reader in = new FileReader(file)) {
                 options.load(in);
             }
-        section = options.getProperty("graphicsMode");
+        String mode = options.getProperty("graphicsMode");
+        if (mode != null)
+            graphicsMode = mode;
     }
 
     /** Saves the options. */
@@ -51,7 +54,7 @@ public class Game {
         try (PrintWriter out = new PrintWriter("options.txt")) {
             out.print("version:");
             out.println(2730);
-            out.println("graphicsMode:fancy");
+            out.println("graphicsMode:" + graphicsMode);
         }
     }
 
