@@ -51,7 +51,7 @@ public class MinecraftVersionDetector {
         // Three class loaders are tried in order and the first non-null stream wins. Finding no
         // v.class gives "" rather than an exception.
         if ((in = ClassLoader.getSystemResourceAsStream("v.class")) == null &&
-            (in = MinecraftVersionDetector.class.getResourceAsStream("v.class")) == null &&
+            (in = MinecraftVersionDetector.class.getResourceAsStream("/v.class")) == null &&
             (in = Thread.currentThread().getContextClassLoader().getResourceAsStream("v.class")) == null) {
             return "";
         }
@@ -96,7 +96,7 @@ public class MinecraftVersionDetector {
         dis.readUnsignedShort(); // major_version
 
         int constantCount = dis.readUnsignedShort();
-        // Constant pool indices start at 1, so a count of n means n-1 entries.
+        // Constant pool indices start at 1, so a count of n means n-1 slots.
         for (int i = 1; i < constantCount; i++) {
             switch (dis.read()) {
                 case 1: // CONSTANT_Utf8
@@ -123,6 +123,7 @@ public class MinecraftVersionDetector {
                 case 5: // CONSTANT_Long
                 case 6: // CONSTANT_Double
                     dis.skip(8);
+                    i++; // a long or double takes two slots
                     break;
                 case 7:  // CONSTANT_Class
                 case 8:  // CONSTANT_String
