@@ -63,7 +63,7 @@ public final class XRayClassTransformer extends cv implements cN {
 	Map<String, String> fieldDescriptors = new HashMap<String, String>();
 
 	public XRayClassTransformer(cv parent) {
-		super(589824, parent);
+		super(ASM9, parent);
 	}
 
 	@Override
@@ -86,9 +86,8 @@ public final class XRayClassTransformer extends cv implements cN {
 			final String signature, final String[] exp) {
 		cJ mv = super.visitMethod(acc, name, desc, signature, exp);
 
-		// 0x400 is the JVM ACC_ABSTRACT flag. Abstract methods have no code to patch, so they are
-		// returned unwrapped.
-		if ((acc & 0x400) != 0)
+		// Abstract methods have no code to patch, so they are returned unwrapped.
+		if ((acc & ACC_ABSTRACT) != 0)
 			return mv;
 
 		if (name.startsWith("rh_") && className.startsWith("XRay")) {
@@ -148,7 +147,7 @@ public final class XRayClassTransformer extends cv implements cN {
 	final class InvokeRedirectVisitor extends cJ implements cN {
 
 		InvokeRedirectVisitor(cJ mv) {
-			super(589824, mv);
+			super(ASM9, mv);
 		}
 
 		@Override
@@ -178,7 +177,7 @@ public final class XRayClassTransformer extends cv implements cN {
 		private int hookState;
 
 		public FogSetupVisitor(cJ mv) {
-			super(589824, mv);
+			super(ASM9, mv);
 			this.hookState = 0;
 		}
 
@@ -226,7 +225,7 @@ public final class XRayClassTransformer extends cv implements cN {
 		private int hookState = 0;
 
 		public FovZoomVisitor(cJ mv) {
-			super(589824, mv);
+			super(ASM9, mv);
 		}
 
 		@Override
@@ -270,7 +269,7 @@ public final class XRayClassTransformer extends cv implements cN {
 
 		public TickHookVisitor(XRayClassTransformer cm,
 				cJ mv) {
-			super(589824, mv);
+			super(ASM9, mv);
 
 			outer = cm;
 			hookState = 0;
@@ -323,7 +322,7 @@ public final class XRayClassTransformer extends cv implements cN {
 				mE.a(179, hookClassName, "worldDirty",
 						"Z");
 				mE.c(v1);
-				mE.a(3, 0, null, 0, null);
+				mE.a(F_SAME, 0, null, 0, null);
 			}
 
 			// State 22 comes only from a "gui" constant seen in state 0. The ui hook follows the
@@ -369,7 +368,7 @@ public final class XRayClassTransformer extends cv implements cN {
 		private boolean lastWasAloadZero;
 
 		public FlyHookVisitor(cJ parent) {
-			super(589824, parent);
+			super(ASM9, parent);
 			lastWasAloadZero = false;
 		}
 
@@ -452,7 +451,7 @@ public final class XRayClassTransformer extends cv implements cN {
 
 		RenderPatchVisitor(XRayClassTransformer cm, cJ mv,
 				String methodName) {
-			super(589824, mv);
+			super(ASM9, mv);
 
 			outer = cm;
 			this.methodName = methodName;
@@ -681,7 +680,7 @@ public final class XRayClassTransformer extends cv implements cN {
 	final class LightLevelVisitor extends cJ implements cN {
 
 		LightLevelVisitor(cJ mv) {
-			super(589824, mv);
+			super(ASM9, mv);
 		}
 
 		@Override
@@ -702,7 +701,7 @@ public final class XRayClassTransformer extends cv implements cN {
 			cN {
 
 		RenderXRayVisitor(cJ mv) {
-			super(589824, mv);
+			super(ASM9, mv);
 		}
 
 		@Override
@@ -719,7 +718,7 @@ public final class XRayClassTransformer extends cv implements cN {
 			mE.q(3); // iconst_0
 			mE.q(172); // ireturn
 			mE.c(v1);
-			mE.a(3, 0, null, 0, null);
+			mE.a(F_SAME, 0, null, 0, null);
 		}
 	}
 
@@ -732,7 +731,7 @@ public final class XRayClassTransformer extends cv implements cN {
 		private int hookState;
 
 		public CrashReportVisitor(cJ mv) {
-			super(589824, mv);
+			super(ASM9, mv);
 
 			hookState = 0;
 		}

@@ -10,6 +10,7 @@ import java.security.ProtectionDomain;
 
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.Opcodes;
 
 /**
  * The mod's start: a Java agent that patches the game's classes as they load.
@@ -44,7 +45,7 @@ public final class XRayLoader {
     public static byte[] transform(byte[] bytes) {
         ClassReader reader = new ClassReader(bytes);
         ClassWriter writer = new ClassWriter(reader, ClassWriter.COMPUTE_MAXS);
-        reader.accept(new XRayClassTransformer(new cv(589824, writer)), 0);
+        reader.accept(new XRayClassTransformer(new cv(Opcodes.ASM9, writer)), 0);
         return writer.toByteArray();
     }
 }
