@@ -45,7 +45,7 @@ public final class XRayClassTransformer extends cv implements cN {
 	static String xrayHookName;
 	static String xrayHookDesc;
 	static String xrayHookArgsDesc;
-	static String hookedMethodName;
+	static String hookedClassName;
 
 	static String secondHookOwner;
 	static String secondHookName;
@@ -54,7 +54,7 @@ public final class XRayClassTransformer extends cv implements cN {
 
 	private static String pendingOwner;
 	private static String pendingName;
-	private static String secondHookMethodName;
+	private static String secondHookedClassName;
 
 	// ------------------------------------------------
 
@@ -99,9 +99,9 @@ public final class XRayClassTransformer extends cv implements cN {
 			// against this reduced descriptor.
 			xrayHookArgsDesc = "("
 					+ desc.substring(desc.indexOf(';') + 1);
-			// The text after "rh_" is compared against class names below, not method names. Until
+			// The text after "rh_" names the class whose calls are redirected. Until
 			// a matching XRay class has been visited, this is null and no class matches.
-			hookedMethodName = name.substring(3);
+			hookedClassName = name.substring(3);
 
 			return mv;
 		}
@@ -112,15 +112,15 @@ public final class XRayClassTransformer extends cv implements cN {
 			secondHookDesc = desc;
 			secondHookArgsDesc = "("
 					+ desc.substring(desc.indexOf(';') + 1);
-			secondHookMethodName = name.substring(3);
+			secondHookedClassName = name.substring(3);
 
 			return mv;
 		}
 
-		// Calls are redirected in the class named by hookedMethodName and in its direct
+		// Calls are redirected in the class named by hookedClassName and in its direct
 		// subclasses.
-		if (className.equals(hookedMethodName)
-				|| superClassName.equals(hookedMethodName)) {
+		if (className.equals(hookedClassName)
+				|| superClassName.equals(hookedClassName)) {
 			mv = new InvokeRedirectVisitor(mv);
 		}
 
@@ -622,14 +622,14 @@ public final class XRayClassTransformer extends cv implements cN {
 			}
 
 			// Every ckt.l()Z or isCacheOpaqueCube()Z result passes through a (Z)Z hook. The hook
-			// is renderXRay in the classes matched by hookedMethodName and renderAllSides
+			// is renderXRay in the classes matched by hookedClassName and renderAllSides
 			// elsewhere.
 			if (owner.equals("ckt")
 					&& (name.equals("l") || name.equals("isCacheOpaqueCube"))
 					&& desc.equals("()Z")) {
 				String renderAllSidesName = "renderAllSides";
-				if (outer.className.equals(hookedMethodName)
-						|| outer.superClassName.equals(hookedMethodName))
+				if (outer.className.equals(hookedClassName)
+						|| outer.superClassName.equals(hookedClassName))
 					renderAllSidesName = "renderXRay";
 
 				mE.a(184, hookClassName, renderAllSidesName,
