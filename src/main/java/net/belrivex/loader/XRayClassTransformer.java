@@ -67,18 +67,18 @@ public final class XRayClassTransformer extends cv implements cN {
 	}
 
 	@Override
-	public final void visit(int p1, int p2, String name, String p4,
-			String superName, String[] p6) {
+	public final void visit(int version, int acc, String name, String signature,
+			String superName, String[] interfaces) {
 		className = name;
 		superClassName = superName;
-		super.visit(p1, p2, name, p4, superName, p6);
+		super.visit(version, acc, name, signature, superName, interfaces);
 	}
 
 	@Override
-	public final cC visitField(int p1, String name, String desc, String p4,
-			Object p5) {
+	public final cC visitField(int acc, String name, String desc, String signature,
+			Object value) {
 		fieldDescriptors.put(name, desc);
-		return super.visitField(p1, name, desc, p4, p5);
+		return super.visitField(acc, name, desc, signature, value);
 	}
 
 	@Override
@@ -267,11 +267,11 @@ public final class XRayClassTransformer extends cv implements cN {
 		private int hookState;
 		private XRayClassTransformer outer;
 
-		public TickHookVisitor(XRayClassTransformer cm,
+		public TickHookVisitor(XRayClassTransformer transformer,
 				cJ mv) {
 			super(ASM9, mv);
 
-			outer = cm;
+			outer = transformer;
 			hookState = 0;
 		}
 
@@ -449,11 +449,11 @@ public final class XRayClassTransformer extends cv implements cN {
 		private String methodName;
 		private XRayClassTransformer outer;
 
-		RenderPatchVisitor(XRayClassTransformer cm, cJ mv,
+		RenderPatchVisitor(XRayClassTransformer transformer, cJ mv,
 				String methodName) {
 			super(ASM9, mv);
 
-			outer = cm;
+			outer = transformer;
 			this.methodName = methodName;
 			patterns = new Object[][] { noShadowPattern, fullBrightPattern,
 					fullBrightAltPattern, savePattern, loadPattern, zeroPattern };
