@@ -305,13 +305,13 @@ public final class XRayClassTransformer extends cv implements cN {
 
 				mE.a(184, hookClassName, "tick", "()V", false);
 
-				cH v1 = new cH();
+				cH afterRebuild = new cH();
 				// If worldDirty is set, f() is called on this.f and worldDirty is cleared. The
 				// field type comes from visitField, so it is null unless field "f" was recorded
 				// before this method.
 				mE.a(178, hookClassName, "worldDirty",
 						"Z");
-				mE.a(153, v1);
+				mE.a(153, afterRebuild);
 				mE.b(25, 0);
 				mE.a(180, outer.className, "f",
 						outer.fieldDescriptors.get("f"));
@@ -321,7 +321,7 @@ public final class XRayClassTransformer extends cv implements cN {
 				mE.q(3);
 				mE.a(179, hookClassName, "worldDirty",
 						"Z");
-				mE.c(v1);
+				mE.c(afterRebuild);
 				mE.a(F_SAME, 0, null, 0, null);
 			}
 
@@ -627,12 +627,12 @@ public final class XRayClassTransformer extends cv implements cN {
 			if (owner.equals("ckt")
 					&& (name.equals("l") || name.equals("isCacheOpaqueCube"))
 					&& desc.equals("()Z")) {
-				String renderAllSidesName = "renderAllSides";
+				String renderHookName = "renderAllSides";
 				if (outer.className.equals(hookedClassName)
 						|| outer.superClassName.equals(hookedClassName))
-					renderAllSidesName = "renderXRay";
+					renderHookName = "renderXRay";
 
-				mE.a(184, hookClassName, renderAllSidesName,
+				mE.a(184, hookClassName, renderHookName,
 						"(Z)Z", false);
 			}
 		}
@@ -709,15 +709,15 @@ public final class XRayClassTransformer extends cv implements cN {
 			mE.bE();
 
 			// Return false at once while renderXRay is set.
-			cH v1 = new cH();
+			cH originalBody = new cH();
 			// Applied only to cks$a.i, which returns a boolean, so returning 0 matches its
 			// descriptor. When renderXRay is false, the branch skips to the original body.
 			mE.a(178, hookClassName, "renderXRay",
 					"Z");
-			mE.a(153, v1);
+			mE.a(153, originalBody);
 			mE.q(3); // iconst_0
 			mE.q(172); // ireturn
-			mE.c(v1);
+			mE.c(originalBody);
 			mE.a(F_SAME, 0, null, 0, null);
 		}
 	}
