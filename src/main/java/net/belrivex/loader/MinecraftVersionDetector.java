@@ -56,8 +56,8 @@ public class MinecraftVersionDetector {
             return "";
         }
 
-        try (InputStream bufferedInput = in) {
-            return readVersionFromStream(bufferedInput);
+        try (InputStream stream = in) {
+            return readVersionFromStream(stream);
         }
     }
 
